@@ -1,0 +1,5 @@
+package com.jalvotec.instadockwidget;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
