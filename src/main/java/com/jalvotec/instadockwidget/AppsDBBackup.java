@@ -36,9 +36,8 @@ public class AppsDBBackup extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.w("LoadApps","Entering AppsDBBackup");
 		
-		// Relative to Environment.getDataDirectory(); the full path is joined when each copy
-		// starts.
-		DataBaseOriginalLocation = "/data/" + getApplication().getPackageName() + "/databases/instadock";
+		// The file AppsDBAdapter opens, wherever this context keeps its databases.
+		DataBaseOriginalLocation = getDatabasePath("instadock").getPath();
 		
 		// Callers must supply this extra; trim() on a missing one throws.
 		String IsBackupOrRestore = getIntent().getStringExtra("IsBackupOrRestore").trim();
@@ -89,7 +88,7 @@ public class AppsDBBackup extends Activity {
 		
 	   private void RestoreBackup() {
 		   Log.w("LoadApps", "RestoreBackup BackUp");
-			       File dbFile = new File(Environment.getDataDirectory() + DataBaseOriginalLocation);
+			       File dbFile = new File(DataBaseOriginalLocation);
 			       // Same file CreateBackup writes: the folder plus the database file's own name,
 			       // "instadock".
 			       File exportDir = new File(Environment.getExternalStorageDirectory()+"/" + ExternalSDFolder + "/instadock");
@@ -147,7 +146,7 @@ public class AppsDBBackup extends Activity {
 	   
 	   private void CreateBackup() {
 		   Log.w("LoadApps", "doInBackground BackUp");
-			       File dbFile = new File(Environment.getDataDirectory() + DataBaseOriginalLocation);
+			       File dbFile = new File(DataBaseOriginalLocation);
 			            
 			       File exportDir = new File(Environment.getExternalStorageDirectory(), ExternalSDFolder);
 			       if (!exportDir.exists()) {

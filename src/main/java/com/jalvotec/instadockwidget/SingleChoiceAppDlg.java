@@ -1948,7 +1948,7 @@ public class SingleChoiceAppDlg extends Activity {
 				HorizontalDlg.show();
 				UndefinedDlg.dismiss();
 			} else {
-				MyProgressDialog.show(SingleChoiceAppDlg.this, "", "", false);
+				UndefinedDlg = MyProgressDialog.show(SingleChoiceAppDlg.this, "", "", false);
 			}
 		}
 

@@ -52,7 +52,7 @@ public class WidgetFirstLoad extends Activity {
         @Override
         protected void onPreExecute() {
             this.UndefinedDlg = new MyProgressDialog(WidgetFirstLoad.this);
-            MyProgressDialog.show(WidgetFirstLoad.this, "", "", false);
+            this.UndefinedDlg = MyProgressDialog.show(WidgetFirstLoad.this, "", "", false);
         }
 
         @Override
