@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+
 /**
  * The apps database, one table of rows read by position: 0 row id, 1 row type, 2 category, 3
  * title, 4 activity class, 5 package, 6 order index. Row types: -1 all apps (category holds the
@@ -22,6 +24,8 @@ public class AppsDBAdapter {
 
 	private final DatabaseHelper helper;
 	private SQLiteDatabase db;
+	/** The cursors this instance handed out; they close with it. */
+	private final ArrayList<Cursor> cursors = new ArrayList<Cursor>();
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 		DatabaseHelper(Context context) {
@@ -49,6 +53,9 @@ public class AppsDBAdapter {
 	}
 
 	public void close() {
+		for (Cursor cursor : cursors)
+			cursor.close();
+		cursors.clear();
 		helper.close();
 	}
 
@@ -71,7 +78,12 @@ public class AppsDBAdapter {
 	}
 
 	private Cursor rows(String where, String orderBy, Object... args) {
-		return db.query(TABLE, COLUMNS, where, strings(args), null, null, orderBy);
+		return kept(db.query(TABLE, COLUMNS, where, strings(args), null, null, orderBy));
+	}
+
+	private Cursor kept(Cursor cursor) {
+		cursors.add(cursor);
+		return cursor;
 	}
 
 	private int delete(String where, Object... args) {
@@ -137,10 +149,10 @@ public class AppsDBAdapter {
 	 * Each category row followed by its apps, the apps only while that category is open.
 	 */
 	public Cursor getAllAppsAndCats() {
-		return db.rawQuery("SELECT a._id, a.type, a.category, a.title, a.class, a.package, a.ordidx FROM apps a "
+		return kept(db.rawQuery("SELECT a._id, a.type, a.category, a.title, a.class, a.package, a.ordidx FROM apps a "
 				+ "JOIN apps c ON c.type = 1 AND c.category = a.category "
 				+ "WHERE a.type = 1 OR (a.type = 2 AND c.ordidx = 1) "
-				+ "ORDER BY c._id, a.type, a.title COLLATE NOCASE", null);
+				+ "ORDER BY c._id, a.type, a.title COLLATE NOCASE", null));
 	}
 
 	/**
