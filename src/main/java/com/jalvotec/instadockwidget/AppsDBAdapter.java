@@ -156,11 +156,11 @@ public class AppsDBAdapter {
 	}
 
 	/**
-	 * The app rows filed under a category that has a row of the given type, which leaves out the
-	 * apps of a removed category.
+	 * The app rows filed under the user's categories, those with a row of the given type: not the
+	 * internal ones, whose keys start with '{', nor the empty category a removed one leaves.
 	 */
 	public Cursor getAllCategorizedApps(int categoryType) {
-		return rows("type = 2 AND category IN (SELECT category FROM apps WHERE type = ?)", null, categoryType);
+		return rows("type = 2 AND category IN (SELECT category FROM apps WHERE type = ? AND category NOT LIKE '{%')", null, categoryType);
 	}
 
 	public int deleteCategory(String category) {

@@ -109,10 +109,10 @@ public abstract class DeviceTestBase {
         return controller.get();
     }
 
-    /** The app's own first-run load, as the drawer's Yes button starts it. */
-    void buildDatabase() {
+    /** The app's own first-run load, as the drawer's Yes button starts it, then the drawer. */
+    ShowAppsDlg buildDatabase() {
         start(SingleChoiceAppDlg.class, "SingleAppMode", "FirstLoadDlg");
-        nextStarted();
+        return (ShowAppsDlg) follow();
     }
 
     Intent nextStarted() {
