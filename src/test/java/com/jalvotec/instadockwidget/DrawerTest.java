@@ -1,13 +1,19 @@
 package com.jalvotec.instadockwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -55,5 +61,56 @@ public class DrawerTest extends DeviceTestBase {
         Intent select = nextStarted();
         assertEquals("MultiAppsSelection", select.getStringExtra("SingleAppMode"));
         assertEquals("Multimedia", select.getStringExtra("category"));
+    }
+
+    @Test
+    public void listModeHeaderTapOpensItsAppsFiveToARowAndClosesTheOthers() {
+        for (String name : new String[] { "Atlas", "Books", "Clock" })
+            installApp("com.example." + name.toLowerCase(), name);
+        app.getSharedPreferences("settings", 0).edit().putBoolean("ShowTutorial", false).putBoolean("IsFolderMode", false).commit();
+        buildDatabase();
+        ListView list = view(dialog(), R.id.listview);
+        assertEquals(Arrays.asList("Multimedia", "Social", "Phone", "Games", "Google", "Tools", "Productivity", "Recently Installed",
+                "Clock\nBooks\nAtlas\nZoo Game\nMail", "Calculator"), items(list));
+
+        click(list, 7);
+        assertEquals(8, items(list).size());
+        click(list, 7);
+        assertEquals(10, items(list).size());
+        click(list, 3);
+        assertEquals(Arrays.asList("Multimedia", "Social", "Phone", "Games", "Google", "Tools", "Productivity", "Recently Installed"), items(list));
+        Intent select = nextStarted();
+        assertEquals("MultiAppsSelection", select.getStringExtra("SingleAppMode"));
+        assertEquals("Games", select.getStringExtra("category"));
+    }
+
+    @Test
+    public void theTutorialCyclesThreeImagesAndDismissTurnsItOff() {
+        ShowAppsDlg drawer = buildDatabase();
+        Dialog tutorial = dialog();
+        assertTrue(texts(tutorial).startsWith("How to Install\nInstaDock Widget\n"));
+        ImageView image = view(tutorial, R.id.myimage);
+        int[] expected = { R.drawable.tutorial1, R.drawable.tutorial2, R.drawable.tutorial3, R.drawable.tutorial1 };
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], shadowOf(image.getDrawable()).getCreatedFromResId());
+            click(tutorial, R.id.btnNext);
+        }
+        click(tutorial, R.id.btnPrev);
+        assertFalse(app.getSharedPreferences("settings", 0).getBoolean("ShowTutorial", true));
+        assertTrue(drawer.isFinishing());
+        follow();
+        assertEquals(8, items((GridView) view(dialog(), R.id.gridview)).size());
+    }
+
+    @Test
+    public void themeStringsAreThreeColorsAndAGradientDigit() {
+        ShowAppsDlg drawer = new ShowAppsDlg();
+        drawer.SetThemeColors("#FF2E9AFE#FFFFFFFF#FF00FF000Blue");
+        assertEquals(0xFF2E9AFE, ShowAppsDlg.MainColor);
+        assertEquals(Color.WHITE, ShowAppsDlg.BkgndColor);
+        assertEquals(Color.GREEN, ShowAppsDlg.BttSelectedColor);
+        assertEquals(0, ShowAppsDlg.GradientMode);
+        assertThrows(StringIndexOutOfBoundsException.class, () -> drawer.SetThemeColors("#FF2E9AFE#FFFFFFFF"));
+        assertThrows(IllegalArgumentException.class, () -> drawer.SetThemeColors("#FF2E9AFE#FFFFFFFF#FFZZFF001"));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvotec.instadockwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SelectionTest extends DeviceTestBase {
 
@@ -116,6 +118,9 @@ public class SelectionTest extends DeviceTestBase {
     public void uninstallStopListsTheAppsAndATapOpensItsDetails() {
         buildDatabase();
         mode("Settings");
+        Dialog spinner = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        assertTrue(spinner instanceof MyProgressDialog);
+        assertFalse(spinner.isShowing());
         GridView grid = view(dialog(), R.id.gridview);
         assertEquals(Arrays.asList("Calculator", "Mail", "Zoo Game"), items(grid));
         click(grid, 2);
