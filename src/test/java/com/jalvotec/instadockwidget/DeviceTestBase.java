@@ -65,6 +65,7 @@ public abstract class DeviceTestBase {
             // The apk file: its time is the app's install time, one day apart in install order.
             File apk = File.createTempFile(pkg, ".apk");
             apk.setLastModified(1700000000000L + 86400000L * ++installed);
+            apk.deleteOnExit();
             info.applicationInfo.sourceDir = apk.getPath();
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -1,6 +1,7 @@
 package com.jalvotec.instadockwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 public class WidgetTest extends DeviceTestBase {
 
@@ -69,6 +71,8 @@ public class WidgetTest extends DeviceTestBase {
         assertEquals(7, shadowOf(first).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertEquals(ShowAppsDlg.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(first.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         buildDatabase();
         start(WidgetFirstLoad.class, place);
