@@ -28,11 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SelectionTest extends DeviceTestBase {
 
-    SingleChoiceAppDlg mode(String mode, String... extras) {
-        Intent intent = new Intent(app, SingleChoiceAppDlg.class).putExtra("SingleAppMode", mode);
-        for (int i = 0; i < extras.length; i += 2)
-            intent.putExtra(extras[i], extras[i + 1]);
-        return start(SingleChoiceAppDlg.class, intent);
+    SingleChoiceAppDlg mode(String mode) {
+        return start(SingleChoiceAppDlg.class, "SingleAppMode", mode);
     }
 
     static String slot(Dialog favorites, int id) {
@@ -99,7 +96,7 @@ public class SelectionTest extends DeviceTestBase {
         for (String name : new String[] { "Atlas", "Books", "Clock", "Dice", "Echo" })
             installApp("com.example." + name.toLowerCase(), name);
         buildDatabase();
-        mode("MultiAppsSelection", "category", "Games");
+        start(SingleChoiceAppDlg.class, "SingleAppMode", "MultiAppsSelection", "category", "Games");
         Dialog selection = dialog();
         assertTrue(texts(selection).contains("Only 7 apps will be saved for each category."));
         GridView grid = view(selection, R.id.gridview);
