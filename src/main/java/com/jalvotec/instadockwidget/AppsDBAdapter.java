@@ -36,6 +36,10 @@ public class AppsDBAdapter {
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE apps (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER NOT NULL, "
 					+ "category TEXT, title TEXT, class TEXT, package TEXT, ordidx INTEGER)");
+			// The 20 favorite slots start as placeholders, so each save replaces its own slot.
+			for (int slot = 0; slot < 20; slot++)
+				db.execSQL("INSERT INTO apps (type, category, title, class, package, ordidx) VALUES (3, '', ?, '', '', ?)",
+						new Object[] { "Select Favorite #" + (slot + 1) + ".", slot });
 		}
 
 		@Override

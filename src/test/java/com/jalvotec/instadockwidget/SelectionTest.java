@@ -60,7 +60,7 @@ public class SelectionTest extends DeviceTestBase {
         assertTrue(toast().startsWith("Only 1 category folder can be assigned to Favorites."));
         click(dialog(), R.id.title2);
         click(view(dialog(), R.id.gridview), 0);
-        assertEquals(Arrays.asList("Mail", "Games", "InstaDock Memory"), rows(AppsDBAdapter::getFavsApps));
+        assertEquals(Arrays.asList("Mail", "Games", "Select Favorite #3.", "InstaDock Memory"), rows(AppsDBAdapter::getFavsApps).subList(0, 4));
 
         app.getSharedPreferences("settings", 0).edit().putInt("WDockMode", 3).commit();
         mode("Favorite");

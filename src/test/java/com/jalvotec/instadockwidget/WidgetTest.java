@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +64,34 @@ public class WidgetTest extends DeviceTestBase {
         assertEquals("0", slot.getStringExtra("BttTitle"));
         start(LaunchBttApp.class, slot);
         assertEquals("WFavorite0", nextStarted().getStringExtra("SingleAppMode"));
+    }
+
+    @Test
+    public void favoritesPickedBeforeTheWidgetIsPlacedKeepTheirSlots() {
+        buildDatabase();
+        start(SingleChoiceAppDlg.class, "SingleAppMode", "Favorite");
+        click(dialog(), R.id.title5);
+        click((GridView) view(dialog(), R.id.gridview), 9);
+        click(dialog(), R.id.title1);
+        click((GridView) view(dialog(), R.id.gridview), 10);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(InstaDockWidget.class, R.layout.widget_message);
+        start(WidgetFirstLoad.class, new Intent(app, WidgetFirstLoad.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        widgets.getViewFor(id).findViewById(R.id.icon17).performClick();
+        idle();
+        widgets.getAppWidgetProviderFor(id).onUpdate(app, AppWidgetManager.getInstance(app), new int[] { id });
+        View widget = widgets.getViewFor(id);
+        String[] shown = new String[5];
+        for (int i = 0; i < 5; i++) {
+            widget.findViewById(InstaDockWidget.IconArray_RightMode[i]).performClick();
+            shown[i] = nextStarted().getStringExtra("BttTitle");
+        }
+        assertEquals(Arrays.asList("Mail", "1", "2", "3", "Zoo Game"), Arrays.asList(shown));
+
+        start(SingleChoiceAppDlg.class, "SingleAppMode", "Favorite");
+        assertEquals(Arrays.asList("Mail", "Press to Select", "Zoo Game"), Arrays.asList(((TextView) view(dialog(), R.id.title5)).getText().toString(),
+                ((TextView) view(dialog(), R.id.title4)).getText().toString(), ((TextView) view(dialog(), R.id.title1)).getText().toString()));
     }
 
     @Test
