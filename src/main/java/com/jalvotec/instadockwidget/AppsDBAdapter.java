@@ -184,7 +184,7 @@ public class AppsDBAdapter {
 	}
 
 	public int deleteAppPkgClass(String pkg, String pkgclass) {
-		return delete("type = 2 AND package = ? AND class = ?", pkg, pkgclass);
+		return delete("type = 2 AND package = ? AND class = ? AND category NOT LIKE '{%'", pkg, pkgclass);
 	}
 
 	public int deleteApp(String pkg) {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -73,6 +74,7 @@ public class SelectionTest extends DeviceTestBase {
     @Test
     public void filingAnUncategorizedAppRemovesItAndUndoPutsItBack() {
         buildDatabase();
+        List<String> recentlyInstalled = rows(db -> db.getAppsCategory("{InstaDockRecInstalledCat"));
         mode("UnCategorized");
         GridView grid = view(dialog(), R.id.gridview);
         assertEquals(Arrays.asList("Calculator", "Mail", "Zoo Game"), items(grid));
@@ -87,6 +89,7 @@ public class SelectionTest extends DeviceTestBase {
         click(dialog(), R.id.undo);
         assertEquals("Mail was UnCategorized.", toast());
         assertEquals(0, rows(db -> db.getAppsCategory("Tools")).size());
+        assertEquals(recentlyInstalled, rows(db -> db.getAppsCategory("{InstaDockRecInstalledCat")));
         follow();
         assertEquals(Arrays.asList("Calculator", "Mail", "Zoo Game"), items(view(dialog(), R.id.gridview)));
     }
