@@ -459,11 +459,10 @@ public void showHomeSettingsMenu() {
 
 private void ClearDefaultLauncher()
 {
-	// Hands the clear request to the home plugin component and finishes. startActivity throws
-	// ActivityNotFoundException if that component is absent.
+	// Hands the clear request to the home plugin component and finishes.
 	Intent intent = new Intent(Intent.ACTION_MAIN);
 	intent.addCategory(Intent.CATEGORY_LAUNCHER);
-	intent.setComponent(new ComponentName("com.jalvotec.instadockwidget.homeplugin", "com.jalvotec.instadockwidget.homeplugin.InstaDockHomePlugIn"));
+	intent.setComponent(new ComponentName(this, InstaDockHomePlugIn.class));
 	intent.putExtra("ClearDefaultLauncher", 0);
     startActivity(intent);
     finish();	
@@ -540,15 +539,14 @@ private void saveHomeBttBehavior(int HomeBttBehavior)
 	// We need an Editor object to make preference changes.
 	SharedPreferences.Editor editor = settings.edit();
 	// Written with a synchronous commit, then forwarded to the home plugin component before this
-	// activity finishes. startActivity throws ActivityNotFoundException if that component is not
-	// installed.
+	// activity finishes.
 	editor.putInt("HomeBttBehavior", HomeBttBehavior);
 	editor.commit();
 	
 	//Pass the setting on to the home plugin
 	Intent intent = new Intent(Intent.ACTION_MAIN);
 	intent.addCategory(Intent.CATEGORY_LAUNCHER);
-	intent.setComponent(new ComponentName("com.jalvotec.instadockwidget.homeplugin", "com.jalvotec.instadockwidget.homeplugin.InstaDockHomePlugIn"));
+	intent.setComponent(new ComponentName(this, InstaDockHomePlugIn.class));
 	intent.putExtra("HomeBttBehavior", HomeBttBehavior);
     startActivity(intent);
     finish();	

@@ -17,6 +17,8 @@ public class InstaDockHomePlugIn extends Activity{
 	 
 	        SharedPreferences prefs = this.getSharedPreferences("settings",0);
 		    HomeBttBehavior = prefs.getInt("HomeBttBehavior",0);
+		    if (getIntent().hasExtra("ClearDefaultLauncher"))
+		    	ClearDefaultLauncher();
 	    }
 	    
 	    @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,7 +14,9 @@ import android.content.IntentFilter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,13 +68,59 @@ public class DockTest extends DeviceTestBase {
         click((ListView) view(dialog(), R.id.listview), 1);
         click((ListView) view(dialog(), R.id.listview), 3);
         assertEquals(600, app.getSharedPreferences("settings", 0).getInt("HomeBttBehavior", 0));
-        assertEquals(600, nextStarted().getIntExtra("HomeBttBehavior", 0));
+        Intent plugIn = nextStarted();
+        assertEquals(600, plugIn.getIntExtra("HomeBttBehavior", 0));
+        assertEquals(InstaDockHomePlugIn.class.getName(), plugIn.getComponent().getClassName());
 
         app.getSharedPreferences("settings", 0).edit().putInt("HomeBttBehavior", 0).commit();
         controller = Robolectric.buildActivity(InstaDockActivity.class, new Intent(app, InstaDockActivity.class).putExtra("ShowInstaDock", true)).setup();
         idle();
         controller.pause().resume();
         assertEquals(new ComponentName(HOME, HOME + ".Main"), nextStarted().getComponent());
+    }
+
+    /** A Home press with the plug-in as the Home app, followed through the activities it starts to the dock. */
+    InstaDockActivity pressHome() {
+        Activity screen = start(InstaDockHomePlugIn.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setClass(app, InstaDockHomePlugIn.class));
+        // Behavior 0 sets the plug-in's timer to 0 ms: it runs out at once.
+        while (!(screen instanceof InstaDockActivity) || screen.isFinishing())
+            screen = follow();
+        return (InstaDockActivity) screen;
+    }
+
+    @Test
+    public void theFirstHomePressSavesTheBehaviorAndAsksForTheLauncher() {
+        installLauncher();
+        InstaDockActivity dock = pressHome();
+        assertEquals(0, app.getSharedPreferences("settings", 0).getInt("HomeBttBehavior", -1));
+        assertTrue(texts(dialog()).startsWith("Select Main Launcher App:\n"));
+        ListView launchers = view(dialog(), R.id.listview);
+        assertEquals(Arrays.asList("Home"), items(launchers));
+        click(launchers, 0);
+        assertEquals(HOME, app.getSharedPreferences("settings", 0).getString("DefaultHomeAppPkg", ""));
+        assertFalse(dock.isFinishing());
+    }
+
+    @Test
+    public void clearDefaultHomeLauncherClearsThePlugInAsTheHomeApp() {
+        installLauncher();
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName plugIn = new ComponentName(app, InstaDockHomePlugIn.class);
+        app.getPackageManager().addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY,
+                new ComponentName[] { plugIn, new ComponentName(HOME, HOME + ".Main") }, plugIn);
+        List<ComponentName> preferred = new ArrayList<ComponentName>();
+        app.getPackageManager().getPreferredActivities(new ArrayList<IntentFilter>(), preferred, app.getPackageName());
+        assertEquals(Arrays.asList(plugIn), preferred);
+
+        pressHome().findViewById(R.id.home_setings).performClick();
+        idle();
+        click((ListView) view(dialog(), R.id.listview), 2);
+        follow();
+        preferred.clear();
+        app.getPackageManager().getPreferredActivities(new ArrayList<IntentFilter>(), preferred, app.getPackageName());
+        assertEquals(0, preferred.size());
     }
 
     @Test
