@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -142,7 +143,14 @@ public class DockTest extends DeviceTestBase {
     @Test
     public void theTabsLauncherHoldsThreeTabsOfTheInstalledApps() {
         buildDatabase();
-        TabsAppsLauncher tabs = start(TabsAppsLauncher.class);
+        // The launcher's entries for this package, as a launcher lists them: the drawer, then the tabs.
+        List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0);
+        assertEquals(2, entries.size());
+        assertEquals("InstaDock Tabs", entries.get(1).loadLabel(app.getPackageManager()).toString());
+        app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, entries.get(1).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        TabsAppsLauncher tabs = (TabsAppsLauncher) follow();
         ShadowTabHost host = shadowOf(tabs.getTabHost());
         for (String tag : new String[] { "artists", "albums", "songs" }) {
             ShadowTabHost.ShadowTabSpec tab = Shadow.extract(host.getSpecByTag(tag));
