@@ -130,6 +130,11 @@ public abstract class DeviceTestBase {
         }
     }
 
+    /** The text of a favorites editor slot. */
+    static String slot(Dialog favorites, int id) {
+        return ((TextView) favorites.findViewById(id)).getText().toString();
+    }
+
     static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;

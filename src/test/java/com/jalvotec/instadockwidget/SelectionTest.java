@@ -33,10 +33,6 @@ public class SelectionTest extends DeviceTestBase {
         return start(SingleChoiceAppDlg.class, "SingleAppMode", mode);
     }
 
-    static String slot(Dialog favorites, int id) {
-        return ((TextView) favorites.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void favoritesTakeAnAppAFolderOrTheMemoryToolAndTheLightVersionOneFolder() {
         buildDatabase();

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,9 +69,9 @@ public class WidgetTest extends DeviceTestBase {
         buildDatabase();
         start(SingleChoiceAppDlg.class, "SingleAppMode", "Favorite");
         click(dialog(), R.id.title5);
-        click((GridView) view(dialog(), R.id.gridview), 9);
+        click(view(dialog(), R.id.gridview), 9);
         click(dialog(), R.id.title1);
-        click((GridView) view(dialog(), R.id.gridview), 10);
+        click(view(dialog(), R.id.gridview), 10);
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(InstaDockWidget.class, R.layout.widget_message);
@@ -90,8 +88,8 @@ public class WidgetTest extends DeviceTestBase {
         assertEquals(Arrays.asList("Mail", "1", "2", "3", "Zoo Game"), Arrays.asList(shown));
 
         start(SingleChoiceAppDlg.class, "SingleAppMode", "Favorite");
-        assertEquals(Arrays.asList("Mail", "Press to Select", "Zoo Game"), Arrays.asList(((TextView) view(dialog(), R.id.title5)).getText().toString(),
-                ((TextView) view(dialog(), R.id.title4)).getText().toString(), ((TextView) view(dialog(), R.id.title1)).getText().toString()));
+        assertEquals(Arrays.asList("Mail", "Press to Select", "Zoo Game"),
+                Arrays.asList(slot(dialog(), R.id.title5), slot(dialog(), R.id.title4), slot(dialog(), R.id.title1)));
     }
 
     @Test
