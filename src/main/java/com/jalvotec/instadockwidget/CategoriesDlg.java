@@ -64,6 +64,7 @@ public class CategoriesDlg extends Activity {
 		boolean FastFinish = settings.getBoolean("FastFinish", false);
 		if (FastFinish) {
 				finish();
+				return;
 		}
 
 	    // The dialog is rebuilt on every resume, so returning from an edit or rename lists current

@@ -191,6 +191,8 @@ public class CategoryInput extends Activity {
 	    CategoryInputAgain.putExtra("DlgMode", "Rename");
 	    CategoryInputAgain.putExtra("DlgRenameOldCategory", getIntent().getStringExtra("DlgRenameOldCategory").trim());
 	    if (encaja.matches()) {
+	    	// Trailing spaces pass the pattern; the name is checked and stored without them.
+	    	category = category.toString().trim();
 	    	AppsDBAdapter db = new AppsDBAdapter(this);
 		  	db.open();
             Cursor c = db.getCategory((String) category);

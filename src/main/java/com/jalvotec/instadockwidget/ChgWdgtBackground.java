@@ -18,6 +18,8 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A screen with no UI of its own. It opens the image picker, stores the chosen image as the widget
@@ -52,7 +54,9 @@ public class ChgWdgtBackground extends Activity {
 					 if (SelectedImageFile.length() > 100000) {
 						 RestartImageGalleryError();
 					 } else {
-						 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+						 InputStream ImageStream = getContentResolver().openInputStream(targetUri);
+						 Bitmap bitmap = BitmapFactory.decodeStream(ImageStream);
+						 ImageStream.close();
 						 saveToInternalSorage(bitmap);
 						 UpdateWidgetButtons();
 					 }
@@ -68,15 +72,17 @@ public class ChgWdgtBackground extends Activity {
 	    finish();
 	}
 	/**
-	 * Maps a picker URI to a file path through the MediaStore DATA column. It reads the first row
-	 * and assumes the query returns one.
+	 * Maps a picker URI to a file path through the MediaStore DATA column, from the first row.
+	 * A provider with no such path, such as a document or cloud one, gives "": the size is then
+	 * checked on the saved copy alone.
 	 */
 	public String getPath(Uri uri) {
 	    String[] projection = {MediaStore.Images.Media.DATA};
 	    Cursor cursor = managedQuery(uri, projection, null, null, null);
 	    startManagingCursor(cursor);
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    if (column_index < 0 || !cursor.moveToFirst() || cursor.isNull(column_index))
+	    	return "";
 	    return cursor.getString(column_index);
 	}
 	/**
@@ -96,9 +102,11 @@ public class ChgWdgtBackground extends Activity {
 			Log.w("LoadApps", "ChgWdgtBackground ImagePath = " + ImagePath);
 			FosImageTemp = new FileOutputStream(ImageTempPath);
 			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, FosImageTemp);
+			FosImageTemp.close();
 			if (IsSavedImageGoodSize()){
 				FosImage = new FileOutputStream(ImagePath);
 				bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, FosImage);
+				FosImage.close();
 				SharedPreferences settings= getSharedPreferences("settings", 0);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("WBackgroundIdx",0);
@@ -111,7 +119,7 @@ public class ChgWdgtBackground extends Activity {
 			} else {
 				 RestartImageGalleryError();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

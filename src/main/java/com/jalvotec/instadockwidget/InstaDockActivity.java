@@ -1,7 +1,6 @@
 package com.jalvotec.instadockwidget;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -16,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -48,7 +46,7 @@ import java.util.List;
 public class InstaDockActivity extends Activity {
 
 	ViewFlipper myViewFlipper;
-	AlertDialog alert = null;
+	Dialog alert = null;
 	boolean IsActivityAppLaunched = false;
 	boolean IsHomeLaunched = false;
 	boolean CameFromPause = false;
@@ -179,7 +177,8 @@ public class InstaDockActivity extends Activity {
         else
         {
             // With no saved launcher, ask for one now without launching it, then carry on showing
-            // the dock.
+            // the dock. Where the outcome below goes home instead, LaunchHomeApp's own picker,
+            // which launches the chosen one, takes this one's place.
             if (settings.getString("DefaultHomeAppPkg", "").equals(""))   
                 ShowHomeApps(false);
              
@@ -244,8 +243,9 @@ public class InstaDockActivity extends Activity {
 							| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				application.intent.addCategory(Intent.CATEGORY_HOME);
 		        overridePendingTransition(android.R.anim.fade_in,0);
+		        startActivity(application.intent);
+		        // Kept only once it started, so a launcher that failed is built and tried again.
 		        LauncherIntent = application.intent;
-		        startActivity(LauncherIntent);
 		        IsHomeLaunched = true;
 			} catch (Exception e) {
 				//Let the user pick the launcher again
@@ -734,6 +734,10 @@ private void ShowHomeApps(boolean LaunchHomeAfterSelection) {
      	   dialogSetting.dismiss();   
         }
 	});
+	// A picker already open gives way to this one, so that one picker is shown at a time.
+	if (alert != null)
+		alert.dismiss();
+	alert = dialogSetting;
 	dialogSetting.show();
 }
 
@@ -840,11 +844,10 @@ private void ShowHomeApps(boolean LaunchHomeAfterSelection) {
           active.setAction("actionstring" + System.currentTimeMillis());
 
           ImageView icon3 = (ImageView)findViewById(IconArray[CurrIndex - AppsStartIdx]);
-          // Recent and plain favorite icons must be BitmapDrawable or the cast throws
-          // ClassCastException. They are rescaled to the system app icon size.
+          // Recent and plain favorite icons are rescaled to the system app icon size.
           if (WDockIdx == 1 || WDockIdx == 2)
         	  icon3.setImageBitmap(Bitmap.createScaledBitmap
-        			  (((BitmapDrawable)InstaDockWidget.mApplications.get(CurrIndex).icon).getBitmap(), DefaulIconSize, DefaulIconSize, true));
+        			  (InstaDockDrawables.getBitmap(InstaDockWidget.mApplications.get(CurrIndex).icon), DefaulIconSize, DefaulIconSize, true));
           else if (InstaDockWidget.mApplications.get(CurrIndex).apppackage.
         		  equals("InstaDockWidget.FolderFavorite") && InstaDockWidget.mApplications.get(CurrIndex).pkgclass.toString().
         		  contains("InstaDockWidget.FolderFavorite"))
@@ -854,7 +857,7 @@ private void ShowHomeApps(boolean LaunchHomeAfterSelection) {
         			  FolderMode, DefaulIconSize));
           else
         	  icon3.setImageBitmap(Bitmap.createScaledBitmap
-        			  (((BitmapDrawable)InstaDockWidget.mApplications.get(CurrIndex).icon).getBitmap(), DefaulIconSize, DefaulIconSize, true));
+        			  (InstaDockDrawables.getBitmap(InstaDockWidget.mApplications.get(CurrIndex).icon), DefaulIconSize, DefaulIconSize, true));
           
           icon3.setOnClickListener(new View.OnClickListener() {
               public void onClick(View v) {
@@ -900,8 +903,9 @@ private void ShowHomeApps(boolean LaunchHomeAfterSelection) {
               }
               else
               {
+	              // This app's own screen, started in this task: the dock only slides away.
 	              startActivity(activeL);
-	    	      IsActivityAppLaunched = true;
+	    	      IsActivityAppLaunched = false;
 	    	      FinishDockActivity();
               }
                return true;  

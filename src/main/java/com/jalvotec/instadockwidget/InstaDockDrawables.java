@@ -277,6 +277,20 @@ public class InstaDockDrawables {
 		  return CategoryDrwSelector;
 		 }
 
+	 /**
+	  * The icon as a bitmap: a BitmapDrawable's own, or any other drawable, such as an adaptive or
+	  * vector icon, drawn at its intrinsic size.
+	  */
+	 public static Bitmap getBitmap(Drawable img) {
+		 if (img instanceof BitmapDrawable)
+			 return ((BitmapDrawable) img).getBitmap();
+		 Bitmap bmp = Bitmap.createBitmap(Math.max(img.getIntrinsicWidth(), 1), Math.max(img.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+		 Canvas canvas = new Canvas(bmp);
+		 img.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
+		 img.draw(canvas);
+		 return bmp;
+	 }
+
 	 public Drawable getCategoryDrwIconSelector(int BttSelectedColor, Drawable img, int DefaulIconSize) {
 		  
 		 Paint mShadow = new Paint();
@@ -287,7 +301,7 @@ public class InstaDockDrawables {
 		 Canvas canvas = new Canvas(bmOverlay);
 		 
 		 // Draw a blurred glow around the icon outline, then the icon on top
-		 Bitmap imgt = ((BitmapDrawable)img).getBitmap();
+		 Bitmap imgt = getBitmap(img);
 		 canvas.drawBitmap(imgt.extractAlpha(), 0, 0, mShadow);
 		 canvas.drawBitmap(imgt, 0, 0, null);
 		 

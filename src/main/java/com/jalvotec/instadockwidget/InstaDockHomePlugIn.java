@@ -56,6 +56,14 @@ public class InstaDockHomePlugIn extends Activity{
 	    public void onPause(){
 	    	super.onPause();
 	    }
+
+	    @Override
+	    public void onDestroy(){
+	    	super.onDestroy();
+	    	// A countdown still running must not start the dock once this screen is gone.
+	    	if (myCD != null)
+	    		myCD.cancel();
+	    }
 	    
 	    
 		private void startInstaDockActivity(boolean IsDoubleTap){

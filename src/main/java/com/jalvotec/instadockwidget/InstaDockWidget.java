@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -205,9 +204,8 @@ public class InstaDockWidget extends AppWidgetProvider {
 			if (WDockIdx == 1 || WDockIdx == 2) {
 				Log.w("LoadApps", "buildUpdate " + String.valueOf(CurrIndex) + " " + mApplications.get(CurrIndex).title.toString());
 
-				// The icon must be a BitmapDrawable, or this cast throws.
 				remoteViews.setImageViewBitmap(IconArray[CurrIndex - AppsStartIdx], Bitmap.createScaledBitmap(
-						((BitmapDrawable) mApplications.get(CurrIndex).icon).getBitmap(), DefaulIconSize, DefaulIconSize, true));
+						InstaDockDrawables.getBitmap(mApplications.get(CurrIndex).icon), DefaulIconSize, DefaulIconSize, true));
 			} else
 
 			{
@@ -220,7 +218,7 @@ public class InstaDockWidget extends AppWidgetProvider {
 							getFolderFavIcon(context, mApplications.get(CurrIndex).title.toString(), FolderMode, DefaulIconSize));
 				} else {
 					remoteViews.setImageViewBitmap(IconArray[CurrIndex - AppsStartIdx], Bitmap.createScaledBitmap(
-							((BitmapDrawable) mApplications.get(CurrIndex).icon).getBitmap(), DefaulIconSize, DefaulIconSize, true));
+							InstaDockDrawables.getBitmap(mApplications.get(CurrIndex).icon), DefaulIconSize, DefaulIconSize, true));
 				}
 
 			}
@@ -590,7 +588,7 @@ public class InstaDockWidget extends AppWidgetProvider {
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				ActivityInfo info = application.intent.resolveActivityInfo(pm, 0);
 
-				CatIconsArray.add(((BitmapDrawable) info.loadIcon(pm)).getBitmap());
+				CatIconsArray.add(InstaDockDrawables.getBitmap(info.loadIcon(pm)));
 				IconCnt++;
 			} catch (Exception e) {
 			}

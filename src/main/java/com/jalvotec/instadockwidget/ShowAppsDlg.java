@@ -1696,8 +1696,9 @@ private static void fillmultiApplications(ArrayList<ApplicationInfo> tApplicatio
 			
 			Drawable img=cat.icon;
 			// Same bounds rule as in SetClickTextView: setCompoundDrawables draws with the bounds
-			// set here.
-			img.setBounds(0, 0, DefaulIconSize, DefaulIconSize);
+			// set here. Category header rows, which list mode puts in the grid, have no icon.
+			if(img!=null)
+				img.setBounds(0, 0, DefaulIconSize, DefaulIconSize);
 			nameTxVw.setCompoundDrawables(null, img,null, null);
 			return convertView;
 		}

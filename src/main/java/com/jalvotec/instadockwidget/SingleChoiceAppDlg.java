@@ -105,6 +105,7 @@ public class SingleChoiceAppDlg extends Activity {
 	public static InstaDockDrawables DlgDrw = new InstaDockDrawables();
 	GridView GlobalGridView;
 	ListAdapter GlobalAdapter;
+	PhotosLoader photoLoaderThread;
 	static int dialogSettingPosition = 0;
 	Map<String, String> pkgRam = new TreeMap<String, String>();
 	final int THREAD_FINISHED = 1;
@@ -186,6 +187,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 			Log.w("LoadApps", "Ram App Inserted in Apps " + application.apppackage);
 		}
+		db.close();
 	}
 
 	@Override
@@ -1072,8 +1074,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 			if (IsLocked != 0) {
 
-				// The icon must be a BitmapDrawable, or this cast throws.
-				Bitmap bmp1 = ((BitmapDrawable) drawable).getBitmap();
+				Bitmap bmp1 = InstaDockDrawables.getBitmap(drawable);
 
 				// The canvas uses the width for both sides, so a square icon is assumed.
 				int constantsize = bmp1.getWidth();
@@ -1102,10 +1103,13 @@ public class SingleChoiceAppDlg extends Activity {
 	}
 
 	/**
-	 * Each call starts a new icon loader for the list currently in mApplications.
+	 * Each call starts a new icon loader for the list currently in mApplications, and stops the
+	 * one before it.
 	 */
 	private void LaunchPhotoLoader() {
-		PhotosLoader photoLoaderThread = new PhotosLoader();
+		if (photoLoaderThread != null)
+			photoLoaderThread.interrupt();
+		photoLoaderThread = new PhotosLoader();
 		// Priority 4 is just below the normal thread priority of 5, so the interface thread gets
 		// precedence.
 		photoLoaderThread.setPriority(4);
@@ -1141,32 +1145,35 @@ public class SingleChoiceAppDlg extends Activity {
 	class PhotosLoader extends Thread {
 
 		/**
-		 * Field initializers run on the thread that creates the loader, not inside run().
+		 * Field initializers run on the thread that creates the loader, not inside run(). So the
+		 * list is copied there, and the interface thread can shrink or replace mApplications
+		 * while this loader reads its copy.
 		 */
 		int DefaulIconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
 		PackageManager manager = getPackageManager();
+		ArrayList<ApplicationInfo> apps = new ArrayList<ApplicationInfo>(mApplications);
 
 		@Override
 		public void run() {
 
-			for (int i = 0; i < mApplications.size(); i++) {
+			for (int i = 0; i < apps.size(); i++) {
 
 				// Entries without an intent, such as folders and the memory tool, keep the icon
 				// they were given.
-				if (mApplications.get(i).intent != null) {
+				if (apps.get(i).intent != null) {
 
 					Drawable img;
 
 					try {
 
-						ActivityInfo info = mApplications.get(i).intent.resolveActivityInfo(manager, 0);
+						ActivityInfo info = apps.get(i).intent.resolveActivityInfo(manager, 0);
 						img = info.loadIcon(manager);
 						img.setBounds(0, 0, DefaulIconSize, DefaulIconSize);
-						mApplications.get(i).icon = img;
+						apps.get(i).icon = img;
 
 					} catch (Exception e) {
 						// If the activity no longer resolves, the placeholder icon stays.
-						Log.w("LoadApps", "Error Photo Loader: " + mApplications.get(i).apppackage);
+						Log.w("LoadApps", "Error Photo Loader: " + apps.get(i).apppackage);
 						continue;
 					}
 
@@ -1760,6 +1767,9 @@ public class SingleChoiceAppDlg extends Activity {
 				} else {
 					// Stored as a static value, so it outlives this activity instance.
 					dialogSettingPosition = which;
+					// The favorites dialog is opened here, so the dismiss listener must not open
+					// a second one.
+					dialog1.setOnDismissListener(null);
 					dialog1.dismiss();
 					ShowFavoritesDlg();
 				}
@@ -1790,7 +1800,7 @@ public class SingleChoiceAppDlg extends Activity {
 		});
 
 		// A Dialog calls this after every dismissal, cancels included, so it also runs after the
-		// handlers above.
+		// cancel handler above. A pick in the normal editor removes it first.
 		dialog.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
 

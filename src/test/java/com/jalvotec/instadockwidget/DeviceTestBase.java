@@ -11,7 +11,11 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +39,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The phone the tests run the app on: three launcher apps with bitmap icons, and helpers that
- * start the app's screens the way Android does and act on the dialogs they show.
+ * The phone the tests run the app on: three launcher apps, Mail's icon adaptive as most apps' are
+ * now and the others bitmaps, and helpers that start the app's screens the way Android does and
+ * act on the dialogs they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTestBase {
@@ -78,8 +83,9 @@ public abstract class DeviceTestBase {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        shadowOf(app.getPackageManager()).addDrawableResolution(pkg, 1, new BitmapDrawable(app.getResources(), icon));
+        Drawable icon = pkg.equals(MAIL) ? new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE))
+                : new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(app.getPackageManager()).addDrawableResolution(pkg, 1, icon);
     }
 
     /**
@@ -138,6 +144,11 @@ public abstract class DeviceTestBase {
     static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** How many dialogs on screen begin with this title. */
+    static long showing(String title) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && texts(d).startsWith(title)).count();
     }
 
     static String toast() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCountDownTimer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 public class DockTest extends DeviceTestBase {
@@ -31,10 +34,8 @@ public class DockTest extends DeviceTestBase {
 
     void installLauncher() {
         installApp(HOME, "Home");
-        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-        home.addCategory(Intent.CATEGORY_HOME);
-        home.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(HOME, HOME + ".Main"), home);
+        // The launcher's one entry is its Home screen and its icon.
+        shadowOf(app.getPackageManager()).getIntentFiltersForActivity(new ComponentName(HOME, HOME + ".Main")).get(0).addCategory(Intent.CATEGORY_HOME);
     }
 
     @Test
@@ -42,7 +43,7 @@ public class DockTest extends DeviceTestBase {
         buildDatabase();
         installLauncher();
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-        task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(ZOO, ZOO + ".Main"));
+        task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(MAIL, MAIL + ".Main"));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Arrays.asList(task));
         app.getSharedPreferences("settings", 0).edit().putInt("HomeBttBehavior", 0).commit();
 
@@ -57,10 +58,15 @@ public class DockTest extends DeviceTestBase {
         ImageView slot = dock.findViewById(R.id.icon5);
         assertTrue(slot.getDrawable() != null);
         slot.performClick();
-        assertEquals(ZOO, nextStarted().getStringExtra("BttPackage"));
+        assertEquals(MAIL, nextStarted().getStringExtra("BttPackage"));
 
         dock.findViewById(R.id.home_memory).performClick();
         assertEquals("InRAMApps", nextStarted().getStringExtra("SingleAppMode"));
+        // On the favorites page a long press opens the slot's own screen, which stays in front.
+        dock.findViewById(R.id.icon17).performClick();
+        dock.findViewById(R.id.icon5).performLongClick();
+        assertEquals("EmptyFavorite", nextStarted().getStringExtra("BttPackage"));
+        assertFalse(shadowOf(dock).isTaskMovedToBack());
 
         dock.findViewById(R.id.home_setings).performClick();
         idle();
@@ -100,6 +106,35 @@ public class DockTest extends DeviceTestBase {
         click(launchers, 0);
         assertEquals(HOME, app.getSharedPreferences("settings", 0).getString("DefaultHomeAppPkg", ""));
         assertFalse(dock.isFinishing());
+    }
+
+    @Test
+    public void untilALauncherIsPickedTheDockAsksOnceEachTimeItWouldGoHome() {
+        installLauncher();
+        // As on the phone, starting a component that isn't installed throws.
+        shadowOf(app).checkActivities(true);
+        InstaDockActivity dock = pressHome();
+        // Each time, the user leaves the picker without choosing.
+        ShadowDialog.getShownDialogs().forEach(Dialog::cancel);
+        for (int i = 0; i < 2; i++) {
+            // Behavior 0: the resume after a pause goes home.
+            new Instrumentation().callActivityOnPause(dock);
+            new Instrumentation().callActivityOnResume(dock);
+            idle();
+            assertEquals(1, showing("Select Main Launcher App:"));
+            dialog().cancel();
+        }
+        // With a double tap behavior, one press goes home.
+        dock.findViewById(R.id.home_setings).performClick();
+        idle();
+        click((ListView) view(dialog(), R.id.listview), 1);
+        click((ListView) view(dialog(), R.id.listview), 2);
+        ActivityController<InstaDockHomePlugIn> once = Robolectric.buildActivity(InstaDockHomePlugIn.class).setup();
+        ((ShadowCountDownTimer) Shadow.extract(once.get().myCD)).invokeFinish();
+        follow();
+        assertEquals(1, showing("Select Main Launcher App:"));
+        click((ListView) view(dialog(), R.id.listview), 0);
+        assertEquals(new ComponentName(HOME, HOME + ".Main"), nextStarted().getComponent());
     }
 
     @Test

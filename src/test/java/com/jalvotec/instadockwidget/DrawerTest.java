@@ -82,6 +82,13 @@ public class DrawerTest extends DeviceTestBase {
         Intent select = nextStarted();
         assertEquals("MultiAppsSelection", select.getStringExtra("SingleAppMode"));
         assertEquals("Games", select.getStringExtra("category"));
+
+        // The dock's apps button opens the compact grid, which holds the same rows, headers too.
+        InstaDockActivity dock = start(InstaDockActivity.class, new Intent(app, InstaDockActivity.class).putExtra("ShowInstaDock", true));
+        dock.findViewById(R.id.icon7).performClick();
+        follow();
+        assertEquals(Arrays.asList("Multimedia", "Social", "Phone", "Games", "Google", "Tools", "Productivity", "Recently Installed"),
+                items((GridView) view(dialog(), R.id.gridview)));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class SelectionTest extends DeviceTestBase {
                 "Calculator", "Mail", "Zoo Game"), items(grid));
         click(grid, 9);
         assertEquals("Mail", slot(dialog(), R.id.title5));
+        assertEquals(1, showing("Edit Favorites Apps:"));
 
         click(dialog(), R.id.title4);
         click(view(dialog(), R.id.gridview), 4);
