@@ -130,9 +130,11 @@ public class AppsDBBackup extends Activity {
 	   private void copyFile(File src, File dst) throws IOException {
 		    FileInputStream inStream = new FileInputStream(src);
 		    FileChannel inChannel = inStream.getChannel();
-		    FileOutputStream outStream = new FileOutputStream(dst);
-		    FileChannel outChannel = outStream.getChannel();
+		    FileChannel outChannel = null;
 		    try {
+		       // Opened in the try, so a destination that can't be opened still closes the source.
+		       FileOutputStream outStream = new FileOutputStream(dst);
+		       outChannel = outStream.getChannel();
 		       // One transfer of the whole source from position 0. FileOutputStream already
 		       // truncated dst, so no stale tail remains.
 		       inChannel.transferTo(0, inChannel.size(), outChannel);

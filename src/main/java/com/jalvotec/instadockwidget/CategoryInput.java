@@ -198,9 +198,10 @@ public class CategoryInput extends Activity {
             Cursor c = db.getCategory((String) category);
             CategoryExist = c.getCount();
             // Order matters: the old category row is removed and the new one inserted, then apps
-            // and favorites are moved from the old name to the new one.
+            // and favorites are moved from the old name to the new one, which keeps the old one's
+            // open flag.
             if (CategoryExist == 0) {
-            	IsOpenCategory = db.getIsOpenCategory((String) category).getCount();
+            	IsOpenCategory = db.getIsOpenCategory(getIntent().getStringExtra("DlgRenameOldCategory").trim()).getCount();
 				db.deleteCategory(getIntent().getStringExtra("DlgRenameOldCategory").trim());
 				db.insertApp(1,category.toString().trim(), category.toString(), "", "",IsOpenCategory);
                 db.updateChgCategory(getIntent().getStringExtra("DlgRenameOldCategory").trim(), category.toString(),IsOpenCategory);

@@ -124,9 +124,8 @@ public class ChgWdgtBackground extends Activity {
 		}
 	}
 	private boolean IsSavedImageGoodSize() {
-		// getDir("data") creates a folder named app_data, so this path must point at the same temp
-		// file saveToInternalSorage writes.
-		File f = new File("/data/data/"+getBaseContext().getPackageName()+"/app_data/InstaDockBkgTmp.png");
+		// The same temp file saveToInternalSorage writes, in the folder getDir("data") gives.
+		File f = new File(getDir("data", Context.MODE_PRIVATE), "InstaDockBkgTmp.png");
 		return (f.length() <= 100000);
 	}
 	private void RestartImageGalleryError() {

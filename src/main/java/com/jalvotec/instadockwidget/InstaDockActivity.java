@@ -454,6 +454,7 @@ public void showHomeSettingsMenu() {
 	});
 	overridePendingTransition(android.R.anim.fade_in,0);
 	
+	alert = dialog;
 	dialog.show();
 }    
 
@@ -531,6 +532,7 @@ private void ShowHomeBttBehavior() {
 	    }
 	});
 	overridePendingTransition(android.R.anim.fade_in,0);
+	alert = dialog;
 	dialog.show();
 }
 

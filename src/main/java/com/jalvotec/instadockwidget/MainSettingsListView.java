@@ -523,6 +523,7 @@ public class MainSettingsListView extends Activity {
                             Log.w("LoadApps", "Move Launcher Selection");
                             Intent active = new Intent(MainSettingsListView.this,ShowAppsDlg.class);
                             setResult(2, active);
+                            dialog.dismiss();
                             finish();
                         }
                         break;
@@ -590,6 +591,7 @@ public class MainSettingsListView extends Activity {
                         db.close();
                         String s = isRecentlyInstalledShown?"Recently Installed Category is Hidden.":"Recently Installed Category is Visible.";
                         Toast.makeText(getBaseContext(), s, Toast.LENGTH_LONG).show();
+                        dialog.dismiss();
                         finish();
 
                         break;

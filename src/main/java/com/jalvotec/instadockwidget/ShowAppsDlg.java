@@ -314,6 +314,7 @@ public class ShowAppsDlg extends Activity
 				ShowAppsDlg.this.finish();
 			}
 		});
+		ShowAppsDlg.this.dialog=dialog;
 		dialog.show();
 	}
 
@@ -994,6 +995,7 @@ public class ShowAppsDlg extends Activity
 			});
 			
 			overridePendingTransition(android.R.anim.fade_in, 0);
+			dialog=dialogM;
 			dialogM.show();
 			Log.w("LoadApps","MainSettingsListView After Show Dialog");	
 
@@ -1025,9 +1027,9 @@ public class ShowAppsDlg extends Activity
 	{
 		super.onPause();
 
-		// Only the dialog held in the field is dismissed; the tutorial and yes/no dialogs are
-		// local and are not touched here. onResume builds a new dialog every time, so this keeps
-		// them from piling up across pause and resume.
+		// The field holds the dialog shown last, the tutorial and yes/no prompt included.
+		// onResume builds a new dialog every time, so this keeps them from piling up across pause
+		// and resume.
 		if(dialog!=null)dialog.dismiss();
 	}
 
