@@ -46,8 +46,8 @@ public class CategoryInput extends Activity {
        settings = getSharedPreferences("settings", 0);
        SetThemeColors(settings.getString("ThemeColors", DefaultThemeColors));
        // Both DlgTitle and DlgMode extras must be present, since trim() on a missing extra throws.
-       String DlgTitle = (String) getIntent().getStringExtra("DlgTitle").trim();
-	   String DlgMode = (String) getIntent().getStringExtra("DlgMode").trim();
+       String DlgTitle = getIntent().getStringExtra("DlgTitle").trim();
+	   String DlgMode = getIntent().getStringExtra("DlgMode").trim();
        Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
        LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
        View v = li.inflate(R.layout.textentry, (ViewGroup) findViewById(R.id.layout_root));

@@ -717,7 +717,7 @@ private void ShowHomeApps(boolean LaunchHomeAfterSelection) {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
-            final int which = (int) position; 
+            final int which = position; 
            // The chosen package and class are committed before the cached launcher intent is
            // reset.
            SharedPreferences.Editor editor = settings.edit();

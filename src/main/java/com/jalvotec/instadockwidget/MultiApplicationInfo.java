@@ -47,8 +47,6 @@ class MultiApplicationInfo {
 	 
 	 
 	 final void setActivity(ComponentName className, int launchFlags, int which) {
-	 		@SuppressWarnings("unused")
-			Intent dummy = new Intent(Intent.ACTION_MAIN);
 	 		Intent TempIntent = new Intent(Intent.ACTION_MAIN);
 	 		TempIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 	         TempIntent.setComponent(className);

@@ -231,7 +231,7 @@ public class SingleChoiceAppDlg extends Activity {
 		// ends or is cancelled.
 		if (this.mMyAsyncTask == null) {
 			this.mMyAsyncTask = new BackgroundAsyncTask();
-			this.mMyAsyncTask.execute(new Void[0]);
+			this.mMyAsyncTask.execute();
 		}
 	}
 
@@ -839,7 +839,7 @@ public class SingleChoiceAppDlg extends Activity {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				String category = (String) array.get(position);
+				String category = array.get(position);
 
 				AppsDBAdapter db = new AppsDBAdapter(getBaseContext());
 				db.open();
@@ -1078,7 +1078,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 				// The canvas uses the width for both sides, so a square icon is assumed.
 				int constantsize = bmp1.getWidth();
-				int halfconstantsize = (int) Math.round(bmp1.getWidth() / 2);
+				int halfconstantsize = Math.round(bmp1.getWidth() / 2);
 
 				Bitmap bmOverlay = Bitmap.createBitmap(constantsize, constantsize, bmp1.getConfig());
 
@@ -1091,7 +1091,7 @@ public class SingleChoiceAppDlg extends Activity {
 				canvas.drawBitmap(
 						Bitmap.createScaledBitmap(
 								BitmapFactory.decodeResource(context.getResources(), R.drawable.lock),
-								(int) (halfconstantsize), (int) (halfconstantsize), true), halfconstantsize,
+								halfconstantsize, halfconstantsize, true), halfconstantsize,
 						halfconstantsize, null);
 
 				drawable = new BitmapDrawable(Bitmap.createScaledBitmap(bmOverlay, DefaulIconSize, DefaulIconSize,
@@ -2470,9 +2470,7 @@ public class SingleChoiceAppDlg extends Activity {
 									"App Importance: " + String.valueOf(runningAppProcessInfo.importance) + " "
 											+ runningAppProcessInfo.processName);
 
-							android.content.pm.ApplicationInfo applicationt = new android.content.pm.ApplicationInfo();
-
-							applicationt = pk.getApplicationInfo(application.apppackage, PackageManager.GET_META_DATA);
+							android.content.pm.ApplicationInfo applicationt = pk.getApplicationInfo(application.apppackage, PackageManager.GET_META_DATA);
 
 							// The title must stay "<importance>\n<label>", for example
 							// "Active\nCalculator". loadDBRam and the Kill button cut the
@@ -2487,7 +2485,7 @@ public class SingleChoiceAppDlg extends Activity {
 									(String) application.title,
 									(String) application.pkgclass,
 									application.apppackage,
-									(int) Math.round(pidMemoryInfo.getTotalPss()));
+									Math.round(pidMemoryInfo.getTotalPss()));
 							Log.w("LoadApps", "Ram App Inserted " + application.apppackage);
 
 						}

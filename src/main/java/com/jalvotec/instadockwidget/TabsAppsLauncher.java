@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ public class TabsAppsLauncher extends TabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tablauncherview);
-        getResources();
         TabHost tabHost = getTabHost();
         // All three tabs share the same label, icon and AppsListView content; only their tags
         // differ.
@@ -32,7 +30,7 @@ public class TabsAppsLauncher extends TabActivity {
     private View prepareTabView(String text, int data) {
         // The inflated view has no parent, and its image and text views are looked up by id. If
         // either id is missing from R.layout.tabs, this throws NullPointerException.
-        View view = LayoutInflater.from(this).inflate(R.layout.tabs, (ViewGroup) null);
+        View view = LayoutInflater.from(this).inflate(R.layout.tabs, null);
         ImageView iv = (ImageView) view.findViewById(R.id.TabImageView);
         TextView tv = (TextView) view.findViewById(R.id.TabTextView);
         iv.setImageResource(data);

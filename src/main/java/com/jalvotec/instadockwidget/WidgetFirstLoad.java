@@ -39,7 +39,7 @@ public class WidgetFirstLoad extends Activity {
         this.AppsCnt = tCursor.getCount();
         appDB.close();
         Toast.makeText(getBaseContext(), "Loading InstaDock Widget...", 0).show();
-        new BackgroundAsyncTask().execute(new Void[0]);
+        new BackgroundAsyncTask().execute();
     }
 
     protected void onPause(Bundle savedInstanceState) {
@@ -51,7 +51,6 @@ public class WidgetFirstLoad extends Activity {
 
         @Override
         protected void onPreExecute() {
-            this.UndefinedDlg = new MyProgressDialog(WidgetFirstLoad.this);
             this.UndefinedDlg = MyProgressDialog.show(WidgetFirstLoad.this, "", "", false);
         }
 
