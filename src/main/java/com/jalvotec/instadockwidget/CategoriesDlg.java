@@ -52,14 +52,14 @@ public class CategoriesDlg extends Activity {
 	    // The extra is required; trim() on a missing one throws.
 	    CategoriesMode = getIntent().getStringExtra("CategoriesMode").trim();
 	    
-	    settings = getSharedPreferences("settings", 0);
+	    settings = getSharedPreferences("settings", MODE_PRIVATE);
 	    SetThemeColors(settings.getString("ThemeColors",  DefaultThemeColors));
 	}
 
   	@Override
   	protected void onResume() {
 		super.onResume();
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 
 		boolean FastFinish = settings.getBoolean("FastFinish", false);
 		if (FastFinish) {

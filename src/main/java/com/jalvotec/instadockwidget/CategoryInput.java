@@ -43,7 +43,7 @@ public class CategoryInput extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(null);
-       settings = getSharedPreferences("settings", 0);
+       settings = getSharedPreferences("settings", MODE_PRIVATE);
        SetThemeColors(settings.getString("ThemeColors", DefaultThemeColors));
        // Both DlgTitle and DlgMode extras must be present, since trim() on a missing extra throws.
        String DlgTitle = getIntent().getStringExtra("DlgTitle").trim();

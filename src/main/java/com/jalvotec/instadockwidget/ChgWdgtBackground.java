@@ -107,7 +107,7 @@ public class ChgWdgtBackground extends Activity {
 				FosImage = new FileOutputStream(ImagePath);
 				bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, FosImage);
 				FosImage.close();
-				SharedPreferences settings= getSharedPreferences("settings", 0);
+				SharedPreferences settings= getSharedPreferences("settings", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("WBackgroundIdx",0);
 				editor.commit();

@@ -77,7 +77,7 @@ public class InstaDockActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widgetactivity);
         
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", MODE_PRIVATE);
         
         // The LaunchHome extra sends the user straight home. finish() does not return, so the
         // setup below still runs on the way out.

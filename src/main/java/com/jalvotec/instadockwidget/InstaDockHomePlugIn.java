@@ -15,7 +15,7 @@ public class InstaDockHomePlugIn extends Activity{
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	 
-	        SharedPreferences prefs = this.getSharedPreferences("settings",0);
+	        SharedPreferences prefs = this.getSharedPreferences("settings",MODE_PRIVATE);
 		    HomeBttBehavior = prefs.getInt("HomeBttBehavior",0);
 		    if (getIntent().hasExtra("ClearDefaultLauncher"))
 		    	ClearDefaultLauncher();

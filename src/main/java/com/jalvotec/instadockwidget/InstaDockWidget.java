@@ -97,7 +97,7 @@ public class InstaDockWidget extends AppWidgetProvider {
 	}
 
 	public static RemoteViews buildUpdate(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int WDockIdx = settings.getInt("WDockIdx", 1); // Last Mode
 		int WBackgroundIdx = settings.getInt("WBackgroundIdx", 1); // Last
 																	// Background
@@ -367,7 +367,7 @@ public class InstaDockWidget extends AppWidgetProvider {
 	}
 
 	public static void setNextWDockIdx(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int WDockIdx = settings.getInt("WDockIdx", 1);
 		int WDockMode = settings.getInt("WDockMode", 1);
 		SharedPreferences.Editor editor = settings.edit();
@@ -727,7 +727,7 @@ public class InstaDockWidget extends AppWidgetProvider {
 
 	public static void saveDBRecentApps(Context context) {
 
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int WDockIdx = settings.getInt("WDockIdx", 1); // Current Mode Recent
 		// or Favor?
 

@@ -79,7 +79,7 @@ public class LaunchBttApp extends Activity {
 		// alone.
 		super.onCreate(null);
 		Log.w("LoadApps", "Entering LaunchBttApp");
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		SetThemeColors(settings.getString("ThemeColors", DefaultThemeColors));
 		ShowAppsTitle = settings.getBoolean("ShowAppsTitle", true);
 		AnimationMode = 2; //Default to fade to fade animation
@@ -110,7 +110,7 @@ public class LaunchBttApp extends Activity {
 			localIntent.putExtra("SingleAppMode", "WFavorite" + BttTitle);
 			if (getIntent().hasExtra("IsInstaDockActivity"))
 				localIntent.putExtra("IsInstaDockActivity", "True");
-			localIntent.setFlags(0x00004000);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 			Log.w("LoadApps", "LaunchBttApp WFavorite" + BttTitle);
 			startActivity(localIntent);
 			super.finish();
@@ -178,7 +178,7 @@ public class LaunchBttApp extends Activity {
 
 	private void InstaDockLightLaunch() {
 		//Take care of reminder dialog
-		SharedPreferences settings = getBaseContext().getSharedPreferences("settings", 0);
+		SharedPreferences settings = getBaseContext().getSharedPreferences("settings", MODE_PRIVATE);
 		int InstaDockLightWLaunchCnt = settings.getInt("InstaDockLightWLaunchCnt", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		// The counter is pre-incremented. With an interval of 10, launches one to nine store 1 to
@@ -261,7 +261,7 @@ public class LaunchBttApp extends Activity {
 		String hintMsg= "Get this feature upgrading with InstaDockPlus Unlocker.";
 
 		Dialog dialog = new Dialog(this,  android.R.style.Theme_Translucent_NoTitleBar);
-		LayoutInflater li = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = li.inflate(R.layout.simpleyesno, (ViewGroup)findViewById(R.id.layout_root));
 		dialog.setContentView(v);
 
@@ -333,7 +333,7 @@ public class LaunchBttApp extends Activity {
 		String hintMsg= "Eliminate this messages upgrading with InstaDockPlus Unlocker.";
 
 		Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		LayoutInflater li = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = li.inflate(R.layout.simpleyesno, (ViewGroup)findViewById(R.id.layout_root));
 		dialog.setContentView(v);
 
@@ -402,7 +402,7 @@ public class LaunchBttApp extends Activity {
 
 		MyDlg dialogM = new MyDlg(this, android.R.style.Theme_Translucent_NoTitleBar);
 
-		LayoutInflater li = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = li.inflate(R.layout.foldercategorygrid, (ViewGroup)findViewById(R.id.layout_root));
 		dialogM.setContentView(v);
 
@@ -505,7 +505,7 @@ public class LaunchBttApp extends Activity {
 
 		final MyDlg dialogM = new MyDlg(this, android.R.style.Theme_Translucent_NoTitleBar);
 
-		LayoutInflater li = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = li.inflate(getIntent().hasExtra("IsInstaDockActivity") ? R.layout.instadockactivityfolder2 : R.layout.foldercategorygrid2 , (ViewGroup)findViewById(R.id.layout_root));
 		dialogM.setContentView(v);
 
@@ -703,7 +703,7 @@ public class LaunchBttApp extends Activity {
 		loadMultiApplicationsCategory_db(BttClass.replace("InstaDockWidget.FolderFavorite.", ""));
 
 		Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		LayoutInflater li = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = li.inflate(R.layout.instadockactivityfolder2, (ViewGroup)findViewById(R.id.layout_root));
 
 		dialog.setContentView(v);
@@ -855,7 +855,7 @@ public class LaunchBttApp extends Activity {
 			finish();
 
 			Intent localIntent=new Intent(getBaseContext(), LaunchBttApp.class);
-			localIntent.setFlags(0x00008000);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			localIntent.putExtra("BttPackage", "InstaDockWidget.FolderFavorite");
 			localIntent.putExtra("BttClass", "InstaDockWidget.FolderFavorite." + CategoryToLaunch);
 			localIntent.putExtra("BttTitle", CategoryNameToLaunch);

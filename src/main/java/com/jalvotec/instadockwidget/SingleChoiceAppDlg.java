@@ -198,7 +198,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 		Log.w("LoadApps", "Entering in SingleChoiceAppDlg.");
 
-		SharedPreferences settings = getBaseContext().getSharedPreferences("settings", 0);
+		SharedPreferences settings = getBaseContext().getSharedPreferences("settings", MODE_PRIVATE);
 		ShowHints = settings.getBoolean("ShowHints", true);
 
 		SharedPreferences.Editor editor = settings.edit();
@@ -221,7 +221,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 		Log.w("LoadApps", "Creating AsyncTask");
 
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		Boolean FastFinish = settings.getBoolean("FastFinish", false);
 
 		if (FastFinish == true)
@@ -727,7 +727,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 		final ImageView UndoButton = (ImageView) v.findViewById(R.id.undo);
 
-		final SharedPreferences settings = getSharedPreferences("settings", 0);
+		final SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		// These values are read once, when the dialog is built. The undo button acts on that
 		// snapshot.
 		final String LastCategorizedPkg = settings.getString("LastCategorizedPkg", "");
@@ -855,7 +855,7 @@ public class SingleChoiceAppDlg extends Activity {
 				db.close();
 
 				// Remember the last categorized app so it can be undone
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("LastCategorizedPkg", mApplications.get(pkgIdx).apppackage.toString().trim());
 				editor.putString("LastCategorizedPkgClass", mApplications.get(pkgIdx).pkgclass.toString().trim());
@@ -1278,7 +1278,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 		Log.w("LoadApps", "ShowFavoritesDlg");
 
-		SharedPreferences settings = getBaseContext().getSharedPreferences("settings", 0);
+		SharedPreferences settings = getBaseContext().getSharedPreferences("settings", MODE_PRIVATE);
 		int WDockMode = settings.getInt("WDockMode", 1);
 
 		// Twenty slots are loaded: 0 to 9 for dock one and 10 to 19 for dock two.
@@ -1756,7 +1756,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 					// When launched from the widget with a fixed slot, this flag makes onResume
 					// finish the activity if it comes back to the front.
-					SharedPreferences settings = getSharedPreferences("settings", 0);
+					SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("FastFinish", true);
@@ -1787,7 +1787,7 @@ public class SingleChoiceAppDlg extends Activity {
 					finish();
 
 				} else if (FastFinish) {
-					SharedPreferences settings = getBaseContext().getSharedPreferences("settings", 0);
+					SharedPreferences settings = getBaseContext().getSharedPreferences("settings", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("FastFinish", true);
 					editor.commit();
@@ -1893,7 +1893,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 			Log.w("LoadApps", "onPreExecute AsyncTask");
 
-			settings = getSharedPreferences("settings", 0);
+			settings = getSharedPreferences("settings", MODE_PRIVATE);
 			FolderMode = settings.getInt("FolderMode", 3);
 			// IsLightVersion is static, so this value carries over to other instances until it is
 			// read again.
@@ -1985,7 +1985,7 @@ public class SingleChoiceAppDlg extends Activity {
 
 			Log.w("LoadApps", "Thread onPostExecute Mode: " + SingleAppMode);
 
-			settings = getSharedPreferences("settings", 0);
+			settings = getSharedPreferences("settings", MODE_PRIVATE);
 			// Colors are set here, before any dialog is built, because every screen and adapter
 			// reads the static color fields.
 			SetThemeColors(settings.getString("ThemeColors", DefaultThemeColors));
@@ -2001,7 +2001,7 @@ public class SingleChoiceAppDlg extends Activity {
 				// "FirstLoad" test for the same reason.
 				if (SingleAppMode.equals("Favorite")) {
 
-					SharedPreferences settings = getBaseContext().getSharedPreferences("settings", 0);
+					SharedPreferences settings = getBaseContext().getSharedPreferences("settings", MODE_PRIVATE);
 					int WDockMode = settings.getInt("WDockMode", 1);
 
 					if (WDockMode == 3 || WDockMode == 4 || WDockMode == 6)
@@ -2452,16 +2452,15 @@ public class SingleChoiceAppDlg extends Activity {
 							application.category = "InRamApps";
 							application.appordidx = 0;
 
-							// These are the platform importance levels. 300 is a service process;
-							// 100 (foreground) and 200 (visible) count as Active, and anything
-							// above counts as Idle.
-							if (runningAppProcessInfo.importance == 300) {
+							// A service process is marked as such; foreground and visible ones
+							// count as Active, and anything less important counts as Idle.
+							if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 								Log.w("LoadApps", "Ram Previous Service Pkg: " + application.apppackage);
 								// For a service process, the entry is looked up by the package of
 								// a service seen in the same pid, rather than by the process name.
 								application.apppackage = pidMapServices.get(runningAppProcessInfo.pid);
 								application.title = "Service";
-							} else if (runningAppProcessInfo.importance <= 200)
+							} else if (runningAppProcessInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)
 								application.title = "Active";
 							else
 								application.title = "Idle";

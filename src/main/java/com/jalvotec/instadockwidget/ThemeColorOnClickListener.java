@@ -31,7 +31,7 @@ class ThemeColorOnClickListener implements View.OnClickListener {
 			}
 			else
 			{
-				SharedPreferences settings =  v.getContext().getSharedPreferences("settings",0);
+				SharedPreferences settings =  v.getContext().getSharedPreferences("settings",Activity.MODE_PRIVATE);
 			    SharedPreferences.Editor ed = settings.edit();
 			    ed.putString("ThemeColors", themeColorsString);
 			    ed.commit();

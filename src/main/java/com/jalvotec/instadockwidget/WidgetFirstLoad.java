@@ -14,8 +14,8 @@ public class WidgetFirstLoad extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is RESULT_OK. It is set again below once the widget id is known.
-        setResult(-1, null);
+        // It is set again below once the widget id is known.
+        setResult(RESULT_OK, null);
         Intent launchIntent = getIntent();
         Bundle extras = launchIntent.getExtras();
         // Without extras, the widget id defaults to 0.
@@ -25,8 +25,8 @@ public class WidgetFirstLoad extends Activity {
         }
         Intent resultValue = new Intent();
         resultValue.putExtra("appWidgetId", mAppWidgetId);
-        setResult(-1, resultValue);
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        setResult(RESULT_OK, resultValue);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = settings.edit();
         // commit() writes synchronously, so the tutorial flag is off before loading starts.
         prefEditor.putBoolean("ShowTutorial", false);
@@ -38,7 +38,7 @@ public class WidgetFirstLoad extends Activity {
         // open ShowAppsDlg.
         this.AppsCnt = tCursor.getCount();
         appDB.close();
-        Toast.makeText(getBaseContext(), "Loading InstaDock Widget...", 0).show();
+        Toast.makeText(getBaseContext(), "Loading InstaDock Widget...", Toast.LENGTH_SHORT).show();
         new BackgroundAsyncTask().execute();
     }
 
