@@ -119,10 +119,9 @@ public class CategoriesDlg extends Activity {
         lv.setDivider(new ColorDrawable(MainColor));
         lv.setDividerHeight(1);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
- 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
- 				// arg2 is the row position. The adapter wraps this same list, so it indexes it
- 				// directly.
- 				String category = array.get(arg2);
+ 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+ 				// The adapter wraps this same list, so the position indexes it directly.
+ 				String category = array.get(position);
  				
  				switch (Action){
  					case 1: //edit category

@@ -59,13 +59,13 @@ public class InstaDockDrawables {
 		      SD2.getPaint().setColor(mainColor);
 		      SD2.setPadding(3,3,3,3);
 		      
-		      Drawable[] test2 = new Drawable[2];
-		      test2[0] = SD2;
-		      test2[1] = SD1;
+		      Drawable[] layers = new Drawable[2];
+		      layers[0] = SD2;
+		      layers[1] = SD1;
 		      
-		      LayerDrawable test = new LayerDrawable(test2);
+		      LayerDrawable layerDrw = new LayerDrawable(layers);
 		      
-		      return test;  
+		      return layerDrw;  
 	 }
 
 	 public static Drawable getInstaDockActivityBkgndDownDrw(int MainColor, int BgndColor, int alfa1, int alfa2){
@@ -87,13 +87,13 @@ public class InstaDockDrawables {
 		      SD2.getPaint().setColor(mainColor);
 		      SD2.setPadding(3,3,3,0);
 		      
-		      Drawable[] test2 = new Drawable[2];
-		      test2[0] = SD2;
-		      test2[1] = SD1;
+		      Drawable[] layers = new Drawable[2];
+		      layers[0] = SD2;
+		      layers[1] = SD1;
 		      
-		      LayerDrawable test = new LayerDrawable(test2);
+		      LayerDrawable layerDrw = new LayerDrawable(layers);
 		      
-		      return test;  
+		      return layerDrw;  
 	 }
 
 	 public static Drawable getInstaDockActivityBkgndDrw(int MainColor, int BgndColor, int alfa1, int alfa2){
@@ -109,13 +109,13 @@ public class InstaDockDrawables {
 		      SD2.getPaint().setColor(mainColor);
 		      SD2.setPadding(0,3,0,0);
 		      
-		      Drawable[] test2 = new Drawable[2];
-		      test2[0] = SD2;
-		      test2[1] = SD1;
+		      Drawable[] layers = new Drawable[2];
+		      layers[0] = SD2;
+		      layers[1] = SD1;
 		      
-		      LayerDrawable test = new LayerDrawable(test2);
+		      LayerDrawable layerDrw = new LayerDrawable(layers);
 		      
-		      return test;  
+		      return layerDrw;  
 	 }
 
 	public Drawable getDlgHdrDrw(int MainColor, int BgndColor){

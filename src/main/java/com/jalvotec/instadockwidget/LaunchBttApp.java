@@ -443,7 +443,7 @@ public class LaunchBttApp extends Activity {
 		ImageView CategoryEdit = (ImageView) v.findViewById(R.id.category_edit);
 		CategoryEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent localIntent=new Intent(LaunchBttApp.this, SingleChoiceAppDlg.class);
 		        localIntent.putExtra("SingleAppMode", "MultiAppsSelection");
 				localIntent.putExtra("category", Category);
@@ -460,7 +460,7 @@ public class LaunchBttApp extends Activity {
 		gv.setSelector(DlgDrw.getAppDrwSelector(BttSelectedColor));
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
 				startActivity(tApplications.get(which).intent);
 				finish();
 			}
@@ -468,7 +468,7 @@ public class LaunchBttApp extends Activity {
 
 		gv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener () {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int which, long id) {
 				// Opens the package management screen for the long-pressed app, with the activity
 				// staying open behind it.
 				startActivityForResult(ShowAppsDlg.getManagePkgIntent(tApplications.get(which).apppackage), 0);
@@ -572,7 +572,7 @@ public class LaunchBttApp extends Activity {
 		final int CurrPositionFinal = gallery.getSelectedItemPosition();
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int which, long id) {
 				//Only allow scroll animations in InstaDock Plus
 				int InstaDockWidgetRefreshRate = 500;
 				lv.startAnimation(animationExit);
@@ -623,13 +623,13 @@ public class LaunchBttApp extends Activity {
 				myCD.start();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		CategoryEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent localIntent=new Intent(LaunchBttApp.this, SingleChoiceAppDlg.class);
 		        localIntent.putExtra("SingleAppMode", "MultiAppsSelection");
 				localIntent.putExtra("category", BttTitle);
@@ -654,7 +654,7 @@ public class LaunchBttApp extends Activity {
 		lv.setLayoutAnimation(controller);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
 				AnimationMode = 2;
 				startActivity(tApplications.get(which).intent);
 				DelayedFinishUpdateWidget();
@@ -663,7 +663,7 @@ public class LaunchBttApp extends Activity {
 
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener () {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int which, long id) {
 				AnimationMode = 2;
 				startActivityForResult(ShowAppsDlg.getManagePkgIntent(tApplications.get(which).apppackage), 0);
 				return true;
@@ -742,18 +742,18 @@ public class LaunchBttApp extends Activity {
 
 		GlobalGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
 				AnimationMode = 2;
-				arg1.getContext().startActivity(tApplications.get(which).intent);
-				((Activity) arg1.getContext()).finish();
+				view.getContext().startActivity(tApplications.get(which).intent);
+				((Activity) view.getContext()).finish();
 			}
 		});
 
 		GlobalGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener () {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int which, long id) {
 				AnimationMode = 2;
-				((Activity) arg1.getContext()).startActivityForResult(ShowAppsDlg.getManagePkgIntent(tApplications.get(which).apppackage), 0);
+				((Activity) view.getContext()).startActivityForResult(ShowAppsDlg.getManagePkgIntent(tApplications.get(which).apppackage), 0);
 				return true;
 			}
 		});
@@ -763,13 +763,13 @@ public class LaunchBttApp extends Activity {
 			BttEditCategory.setVisibility(View.VISIBLE);
 		BttEditCategory.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent localIntent=new Intent(getBaseContext(), SingleChoiceAppDlg.class);
 		        localIntent.putExtra("SingleAppMode", "MultiAppsSelection");
 				localIntent.putExtra("category", BttTitle);
 				if (getIntent().hasExtra("IsInstaDockActivity"))
 					localIntent.putExtra("IsInstaDockActivity", true);
-				((Activity) arg0.getContext()).startActivity(localIntent);
+				((Activity) v.getContext()).startActivity(localIntent);
 		        AnimationMode = 2;
 			}
 		});

@@ -309,7 +309,7 @@ public class ShowAppsDlg extends Activity
 		dialog.setOnCancelListener(new OnCancelListener()
 		{
 			@Override
-			public void onCancel(DialogInterface arg0) 
+			public void onCancel(DialogInterface dialog) 
 			{
 				ShowAppsDlg.this.finish();
 			}
@@ -675,7 +675,7 @@ public class ShowAppsDlg extends Activity
 			dialog.setOnCancelListener(new OnCancelListener()
 			{
 				@Override
-				public void onCancel(DialogInterface arg0) 
+				public void onCancel(DialogInterface cancelledDialog) 
 				{	
 					// The back button is visible only inside an opened folder, so its visibility
 					// tells which level Back was pressed at.
